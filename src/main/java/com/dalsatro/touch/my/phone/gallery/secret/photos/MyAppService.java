@@ -261,7 +261,8 @@ public class MyAppService extends Service {
         super.onDestroy();
         isFlash = false;
         ringtone.stop();
-        mHandler.postDelayed(mRunnable, 10000000);
+        // Takes the polling runnable off the handler, so the stopped service polls no more.
+        mHandler.removeCallbacks(mRunnable);
     }
 
 }
