@@ -155,6 +155,9 @@ public class PatternTest extends AppTest {
         tab.cbE.setChecked(true);
         assertEquals("First --> Set Pattern", ShadowToast.getTextOfLatestToast());
         assertFalse(tab.cbE.isChecked());
+        ShadowToast.reset();
+        tab.tvP.performClick();
+        assertEquals("First --> Set Pattern", ShadowToast.getTextOfLatestToast());
 
         PatternSettingActivity settings = patternSettings();
         tap(settings, "enableLock");
