@@ -9,7 +9,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,7 +101,7 @@ public class GalleryTest extends AppTest {
         assertTrue(prefs("spSplash").getBoolean("spSplash", false));
 
         GalleryFragment again = galleryTab();
-        assertTrue(((Switch) again.getView().findViewById(R.id.cbAlarm)).isChecked());
-        assertTrue(((Switch) again.getView().findViewById(R.id.cbFlash)).isChecked());
+        assertTrue(again.cbAlarm.isChecked());
+        assertTrue(again.cbFlash.isChecked());
     }
 }

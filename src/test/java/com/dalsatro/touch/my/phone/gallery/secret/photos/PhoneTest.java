@@ -15,7 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +127,6 @@ public class PhoneTest extends AppTest {
     public void notificationSwitchIsSavedAndRestored() {
         phoneTab().cbNL.setChecked(true);
         assertTrue(prefs("spNL").getBoolean("spNL", false));
-        assertTrue(((Switch) phoneTab().getView().findViewById(R.id.cbNL)).isChecked());
+        assertTrue(phoneTab().cbNL.isChecked());
     }
 }
