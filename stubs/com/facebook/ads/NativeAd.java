@@ -47,4 +47,7 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
     }
+
+    public void destroy() {
+    }
 }

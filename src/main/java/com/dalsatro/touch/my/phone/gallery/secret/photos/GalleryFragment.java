@@ -221,4 +221,12 @@ public class GalleryFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Release the ad made with this view.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroyView();
+    }
 }

@@ -75,7 +75,9 @@ public class MyAppService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Reschedules itself every second on mHandler, which runs on the main thread.
+        // Reschedules itself every second on mHandler, which runs on the main thread. A loop from an
+        // earlier start is removed first, so only one runs.
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -263,6 +265,10 @@ public class MyAppService extends Service {
         ringtone.stop();
         // Takes the polling runnable off the handler, so the stopped service polls no more.
         mHandler.removeCallbacks(mRunnable);
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
 }

@@ -73,17 +73,17 @@ public class PatternSettingActivity extends PreferenceActivity {
                 .getDefaultSharedPreferences(this);
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         prefs = getSharedPreferences("sp", MODE_PRIVATE);
-        // An empty string means no pattern was ever stored. This value gates both preview and
-        // enabling the lock.
-        password = prefs.getString("spPass", "");
+        // "9999" means no pattern is stored, as in PatternChangeActivity and ScreenFragment. This
+        // value gates both preview and enabling the lock.
+        password = prefs.getString("spPass", "9999");
 
         findPreference("preview").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
 
-                // Preview is only allowed once spPass holds a value.
-                if (password.equals("")) {
+                // Preview is only allowed once spPass holds a pattern.
+                if (password.equals("9999")) {
                     Toast.makeText(PatternSettingActivity.this, "First --> Set Pattern", Toast.LENGTH_LONG).show();
                 } else {
 
@@ -154,7 +154,7 @@ public class PatternSettingActivity extends PreferenceActivity {
                 // The checkbox toggles and saves itself before this listener runs, so this read
                 // gives the state just chosen.
                 activateState = sharedPrefs.getBoolean("enableLock", false);
-                if (password.equals("")) {
+                if (password.equals("9999")) {
                     // Without a pattern the lock cannot be enabled, so the checkbox is forced back
                     // off.
                     enableLock.setChecked(false);
@@ -260,7 +260,7 @@ public class PatternSettingActivity extends PreferenceActivity {
                 .getDefaultSharedPreferences(this);
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         prefs = getSharedPreferences("sp", MODE_PRIVATE);
-        password = prefs.getString("spPass", "");
+        password = prefs.getString("spPass", "9999");
     }
 
 

@@ -164,13 +164,16 @@ public class PhoneFragment extends Fragment {
 
                             // Delays the start by 20000 ms, giving the user time to put the phone
                             // down; the toast text says 10 sec, so keep the two in step when
-                            // changing either. getActivity() is null if the fragment has been
-                            // detached when this runs.
+                            // changing either. The application context outlives the fragment, and
+                            // the service starts only if protection is still on by then.
+                            final Context context = getActivity().getApplicationContext();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    getActivity().startService(new Intent(getActivity(), DontTouchService.class));
+                                    if (context.getSharedPreferences("spPP", Context.MODE_PRIVATE).getBoolean("spPP", false)) {
+                                        context.startService(new Intent(context, DontTouchService.class));
+                                    }
 
 
                                 }
@@ -304,4 +307,12 @@ public class PhoneFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Release the ad made with this view.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroyView();
+    }
 }

@@ -112,9 +112,11 @@ public class ScreenFragment extends Fragment {
                 soundPool.startSound();
                 if (password.equals("9999")){
                     Toast.makeText(getActivity(),"First --> Set Pattern",Toast.LENGTH_LONG).show();
-                    // Reverting the switch fires this listener again with isChecked false, which
-                    // shows the toast a second time and plays the click again.
+                    // The listener is taken off while the switch is reverted, so the revert shows
+                    // no second toast and plays no second click.
+                    cbE.setOnCheckedChangeListener(null);
                     cbE.setChecked(false);
+                    cbE.setOnCheckedChangeListener(this);
                 }else {
 
                     if (isChecked) {

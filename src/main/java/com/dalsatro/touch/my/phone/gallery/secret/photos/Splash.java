@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 public class Splash extends Activity {
 
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class Splash extends Activity {
 
 
         // Shows the splash for 2000 ms, then finish() removes it so Back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(Splash.this,StartingActivity.class));
@@ -50,5 +51,12 @@ public class Splash extends Activity {
             }
         },2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving with Back before the delay ends cancels the move to the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -63,12 +63,17 @@ public class GalleryTest extends AppTest {
     }
 
     @Test
-    public void stoppedServiceLeavesNoPollingTick() {
+    public void stoppedServiceLeavesNoPollingTickAndReleasesCamera() {
         ServiceController<MyAppService> service = guard(false, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        prefs("spGallery").edit().putBoolean("spGallery", false).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        Camera camera = ReflectionHelpers.getField(service.get(), "camera");
         service.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.rotary.dubu.lockscreenusingservice.service.PatternLockscreenViewServi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +188,20 @@ public class PatternTest extends AppTest {
         storePattern("1236");
         tap(patternSettings(), "preview");
         assertTrue(started(PatternLockscreenViewService.class));
+    }
+
+    @Test
+    public void settingsScreenHasNoPatternAfterOldOneIsCleared() {
+        storePattern("1236");
+        ActivityController<PatternSettingActivity> settings = Robolectric.buildActivity(PatternSettingActivity.class).setup();
+        settings.pause();
+        draw(Robolectric.buildActivity(PatternChangeActivity.class).setup().get().findViewById(R.id.pattern), 1, 2, 3, 6);
+        settings.resume();
+        tap(settings.get(), "preview");
+        assertEquals("First --> Set Pattern", ShadowToast.getTextOfLatestToast());
+        assertFalse(started(PatternLockscreenViewService.class));
+        tap(settings.get(), "enableLock");
+        assertFalse(((CheckBoxPreference) settings.get().findPreference("enableLock")).isChecked());
     }
 
     @Test
