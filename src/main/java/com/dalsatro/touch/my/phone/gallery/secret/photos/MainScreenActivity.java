@@ -45,7 +45,7 @@ public class MainScreenActivity extends AppCompatActivity {
 
         setupTabIcons();
         adView = new AdView(this, getResources().getString(R.string.fb_banner_ad_id), AdSize.BANNER_HEIGHT_50); //banner ad
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // The banner is added to its container before it is loaded.
         adContainer.addView(adView); // adding the ad in the ad view

@@ -51,9 +51,9 @@ public class PhoneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phone, container, false);
 
-        cbNL = (Switch) view.findViewById(R.id.cbNL);
-        ivPP = (ImageView) view.findViewById(R.id.ivPP);
-        tvRingtone = (TextView) view.findViewById(R.id.tvRingtone);
+        cbNL = view.findViewById(R.id.cbNL);
+        ivPP = view.findViewById(R.id.ivPP);
+        tvRingtone = view.findViewById(R.id.tvRingtone);
 
         // Loaded once per view creation; only the ringtone dialog's dismiss path calls loadAd
         // again, so after one show in the protection toggle isAdLoaded stays false and taps take

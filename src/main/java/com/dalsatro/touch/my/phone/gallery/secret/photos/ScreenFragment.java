@@ -33,11 +33,11 @@ public class ScreenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screen, container, false);
 
-        tvP = (TextView) view.findViewById(R.id.tvP);
-        tvSL = (TextView) view.findViewById(R.id.tvSL);
-        cbE = (Switch) view.findViewById(R.id.cbE);
-        cbEA = (Switch) view.findViewById(R.id.cbEA);
-        cbEL = (Switch) view.findViewById(R.id.cbEL);
+        tvP = view.findViewById(R.id.tvP);
+        tvSL = view.findViewById(R.id.tvSL);
+        cbE = view.findViewById(R.id.cbE);
+        cbEA = view.findViewById(R.id.cbEA);
+        cbEL = view.findViewById(R.id.cbEL);
 
 
         SharedPreferences spPattern = getActivity().getSharedPreferences("sp", Context.MODE_PRIVATE);

@@ -17,7 +17,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        RelativeLayout relativeLayout =(RelativeLayout) findViewById(R.id.rlMain);
+        RelativeLayout relativeLayout = findViewById(R.id.rlMain);
         SharedPreferences spTheme = getSharedPreferences("spTheme", Context.MODE_PRIVATE);
         // bgId 0 to 6 selects a background; any other value leaves the layout's own background.
         int bgId=spTheme.getInt("bgId",0);
