@@ -1,5 +1,6 @@
 package com.dalsatro.touch.my.phone.gallery.secret.photos;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class BgFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     soundPool.startSound();
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("spTheme", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("spTheme", Context.MODE_PRIVATE).edit();
                     editor.putInt("bgId", bgId);
                     editor.apply();
                     startActivity(new Intent(getActivity(), InterstitialAdActivity.class));

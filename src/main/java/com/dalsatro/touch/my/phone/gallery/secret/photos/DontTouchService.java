@@ -31,7 +31,7 @@ public class DontTouchService extends Service implements SensorEventListener {
     public void onCreate() {
         super.onCreate();
 
-        SharedPreferences sp = getSharedPreferences("spUri", 0);
+        SharedPreferences sp = getSharedPreferences("spUri", MODE_PRIVATE);
         // "s" means no saved choice, in which case the default ringtone is used.
         String uriName = sp.getString("spUri", "s");
         if (uriName.equals("s")) {

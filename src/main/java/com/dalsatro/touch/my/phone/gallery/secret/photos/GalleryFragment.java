@@ -1,5 +1,6 @@
 package com.dalsatro.touch.my.phone.gallery.secret.photos;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class GalleryFragment extends Fragment {
 
         // The switches are restored before their listeners are attached, so these setChecked calls
         // neither play the click nor rewrite preferences.
-        SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",Context.MODE_PRIVATE);
         boolean isTrue = sp.getBoolean("spAlarm",false);
         if (isTrue)
         {
@@ -58,7 +59,7 @@ public class GalleryFragment extends Fragment {
 
         // Only the image and galleryState are restored here; the service is not started from this
         // point.
-        SharedPreferences sp1 = getActivity().getSharedPreferences("spGallery",0);
+        SharedPreferences sp1 = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
         boolean isTrue1 = sp1.getBoolean("spGallery",false);
         if (isTrue1)
         {
@@ -68,7 +69,7 @@ public class GalleryFragment extends Fragment {
 
         // The flash switch is stored under "spSplash", the same key MyAppService reads as its
         // flash flag.
-        SharedPreferences sp2 = getActivity().getSharedPreferences("spSplash",0);
+        SharedPreferences sp2 = getActivity().getSharedPreferences("spSplash",Context.MODE_PRIVATE);
         boolean isTrue2 = sp2.getBoolean("spSplash",false);
         if (isTrue2)
         {
@@ -82,13 +83,13 @@ public class GalleryFragment extends Fragment {
                 soundPool.startSound();
                 if (isChecked)
                 {
-                    SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("spAlarm",true);
                     editor.apply();
                 } else
                 {
-                    SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("spAlarm",false);
                     editor.apply();
@@ -113,7 +114,7 @@ public class GalleryFragment extends Fragment {
                     {
                         // The flag is written before the service starts, since the service stops
                         // itself on any tick where "spGallery" is false.
-                        SharedPreferences sp = getActivity().getSharedPreferences("spGallery",0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("spGallery",true);
                         editor.apply();
@@ -125,7 +126,7 @@ public class GalleryFragment extends Fragment {
                     {
                         // Clearing the flag also makes a service that is still running stop itself
                         // on its next tick.
-                        SharedPreferences sp = getActivity().getSharedPreferences("spGallery",0);
+                        SharedPreferences sp = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putBoolean("spGallery",false);
                         editor.apply();
@@ -151,7 +152,7 @@ public class GalleryFragment extends Fragment {
                         // start service.........
                         if (galleryState==0)
                         {
-                            SharedPreferences sp = getActivity().getSharedPreferences("spGallery",0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("spGallery",true);
                             editor.apply();
@@ -161,7 +162,7 @@ public class GalleryFragment extends Fragment {
                             startActivity(new Intent(getActivity(),InterstitialAdActivity.class));
                         } else  // stop service................
                         {
-                            SharedPreferences sp = getActivity().getSharedPreferences("spGallery",0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("spGallery",false);
                             editor.apply();
@@ -204,13 +205,13 @@ public class GalleryFragment extends Fragment {
                 soundPool.startSound();
                 if (isChecked)
                 {
-                    SharedPreferences sp = getActivity().getSharedPreferences("spSplash",0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("spSplash",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("spSplash",true);
                     editor.apply();
                 } else
                 {
-                    SharedPreferences sp = getActivity().getSharedPreferences("spSplash",0);
+                    SharedPreferences sp = getActivity().getSharedPreferences("spSplash",Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("spSplash",false);
                     editor.apply();

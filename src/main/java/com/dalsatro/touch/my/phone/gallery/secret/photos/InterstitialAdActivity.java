@@ -50,7 +50,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
         RelativeLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",0);
+        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
         // Values 0 to 6 pick bg through bg6; any other value keeps the layout's own background.
         // MainScreenActivity uses the same mapping.
         int theme = sp4.getInt("bgId",0);

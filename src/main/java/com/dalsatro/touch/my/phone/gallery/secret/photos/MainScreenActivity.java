@@ -54,7 +54,7 @@ public class MainScreenActivity extends AppCompatActivity {
         LinearLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",0);
+        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
         int theme = sp4.getInt("bgId",0);
         if (theme==0)
             rlMain.setBackgroundResource(R.drawable.bg);
@@ -110,7 +110,7 @@ public class MainScreenActivity extends AppCompatActivity {
         LinearLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",0);
+        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
         int theme = sp4.getInt("bgId",0);
         if (theme==0)
             rlMain.setBackgroundResource(R.drawable.bg);

@@ -51,7 +51,7 @@ public class MyAppService extends Service {
 
         getCamera();
 
-        SharedPreferences sp = getSharedPreferences("spUri",0);
+        SharedPreferences sp = getSharedPreferences("spUri",MODE_PRIVATE);
         // "s" means no saved choice, in which case the default ringtone is used.
         String uriName = sp.getString("spUri","s");
         if (uriName.equals("s"))
@@ -117,13 +117,13 @@ public class MyAppService extends Service {
             }
             // The flags are read on every tick, so a change to a switch takes effect within about
             // a second.
-            SharedPreferences sp1 = getSharedPreferences("spAlarm",0);
+            SharedPreferences sp1 = getSharedPreferences("spAlarm",MODE_PRIVATE);
             boolean isAlarm = sp1.getBoolean("spAlarm",false);
 
-            SharedPreferences sp4 = getSharedPreferences("spGallery",0);
+            SharedPreferences sp4 = getSharedPreferences("spGallery",MODE_PRIVATE);
             boolean isGalleryStart = sp4.getBoolean("spGallery",false);
 
-            SharedPreferences sp5 = getSharedPreferences("spSplash",0);
+            SharedPreferences sp5 = getSharedPreferences("spSplash",MODE_PRIVATE);
             isFlash = sp5.getBoolean("spSplash",false);
 
             if (isGalleryStart)
