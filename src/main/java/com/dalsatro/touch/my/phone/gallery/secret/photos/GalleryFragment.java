@@ -50,18 +50,18 @@ public class GalleryFragment extends Fragment {
 
         // The switches are restored before their listeners are attached, so these setChecked calls
         // neither play the click nor rewrite preferences.
-        SharedPreferences sp = getActivity().getSharedPreferences("spAlarm",Context.MODE_PRIVATE);
-        boolean isTrue = sp.getBoolean("spAlarm",false);
-        if (isTrue)
+        SharedPreferences spAlarm = getActivity().getSharedPreferences("spAlarm",Context.MODE_PRIVATE);
+        boolean isAlarm = spAlarm.getBoolean("spAlarm",false);
+        if (isAlarm)
         {
             cbAlarm.setChecked(true);
         }
 
         // Only the image and galleryState are restored here; the service is not started from this
         // point.
-        SharedPreferences sp1 = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
-        boolean isTrue1 = sp1.getBoolean("spGallery",false);
-        if (isTrue1)
+        SharedPreferences spGallery = getActivity().getSharedPreferences("spGallery",Context.MODE_PRIVATE);
+        boolean isGalleryStart = spGallery.getBoolean("spGallery",false);
+        if (isGalleryStart)
         {
             ivGP.setBackgroundResource(R.drawable.on);
             galleryState = 1;
@@ -69,9 +69,9 @@ public class GalleryFragment extends Fragment {
 
         // The flash switch is stored under "spSplash", the same key MyAppService reads as its
         // flash flag.
-        SharedPreferences sp2 = getActivity().getSharedPreferences("spSplash",Context.MODE_PRIVATE);
-        boolean isTrue2 = sp2.getBoolean("spSplash",false);
-        if (isTrue2)
+        SharedPreferences spSplash = getActivity().getSharedPreferences("spSplash",Context.MODE_PRIVATE);
+        boolean isFlash = spSplash.getBoolean("spSplash",false);
+        if (isFlash)
         {
             cbFlash.setChecked(true);
         }

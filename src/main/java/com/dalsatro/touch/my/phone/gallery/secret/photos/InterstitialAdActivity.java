@@ -50,10 +50,10 @@ public class InterstitialAdActivity extends AppCompatActivity {
         RelativeLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
+        SharedPreferences spTheme = this.getSharedPreferences("spTheme",MODE_PRIVATE);
         // Values 0 to 6 pick bg through bg6; any other value keeps the layout's own background.
         // MainScreenActivity uses the same mapping.
-        int theme = sp4.getInt("bgId",0);
+        int theme = spTheme.getInt("bgId",0);
         if (theme==0)
             rlMain.setBackgroundResource(R.drawable.bg);
         else if (theme==1)

@@ -54,8 +54,8 @@ public class MainScreenActivity extends AppCompatActivity {
         LinearLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
-        int theme = sp4.getInt("bgId",0);
+        SharedPreferences spTheme = this.getSharedPreferences("spTheme",MODE_PRIVATE);
+        int theme = spTheme.getInt("bgId",0);
         if (theme==0)
             rlMain.setBackgroundResource(R.drawable.bg);
         else if (theme==1)
@@ -110,8 +110,8 @@ public class MainScreenActivity extends AppCompatActivity {
         LinearLayout rlMain = findViewById(R.id.rlMain);
 
         // Get background id and set to background
-        SharedPreferences sp4 = this.getSharedPreferences("spTheme",MODE_PRIVATE);
-        int theme = sp4.getInt("bgId",0);
+        SharedPreferences spTheme = this.getSharedPreferences("spTheme",MODE_PRIVATE);
+        int theme = spTheme.getInt("bgId",0);
         if (theme==0)
             rlMain.setBackgroundResource(R.drawable.bg);
         else if (theme==1)

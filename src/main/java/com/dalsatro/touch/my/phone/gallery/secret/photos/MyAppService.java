@@ -117,14 +117,14 @@ public class MyAppService extends Service {
             }
             // The flags are read on every tick, so a change to a switch takes effect within about
             // a second.
-            SharedPreferences sp1 = getSharedPreferences("spAlarm",MODE_PRIVATE);
-            boolean isAlarm = sp1.getBoolean("spAlarm",false);
+            SharedPreferences spAlarm = getSharedPreferences("spAlarm",MODE_PRIVATE);
+            boolean isAlarm = spAlarm.getBoolean("spAlarm",false);
 
-            SharedPreferences sp4 = getSharedPreferences("spGallery",MODE_PRIVATE);
-            boolean isGalleryStart = sp4.getBoolean("spGallery",false);
+            SharedPreferences spGallery = getSharedPreferences("spGallery",MODE_PRIVATE);
+            boolean isGalleryStart = spGallery.getBoolean("spGallery",false);
 
-            SharedPreferences sp5 = getSharedPreferences("spSplash",MODE_PRIVATE);
-            isFlash = sp5.getBoolean("spSplash",false);
+            SharedPreferences spSplash = getSharedPreferences("spSplash",MODE_PRIVATE);
+            isFlash = spSplash.getBoolean("spSplash",false);
 
             if (isGalleryStart)
             {

@@ -38,13 +38,13 @@ public class PatternChangeActivity extends AppCompatActivity {
      * "9999" marks "no pattern stored" in the "sp" preferences. The NEXT/CONFIRM button refuses to
      * proceed while spPass still holds it.
      */
-    String s = "9999";
+    String savedPass = "9999";
     boolean isSet = false;
     /**
      * Drawing step. 0 means the next drawing is stored as the first pattern. 1 means it must match
      * the stored one (the redraw after NEXT).
      */
-    int i = 0;
+    int drawStep = 0;
 
     LinearLayout ll;
 
@@ -68,8 +68,8 @@ public class PatternChangeActivity extends AppCompatActivity {
 
         RelativeLayout rlMain = findViewById(R.id.rlMain);
         // bgId 0 to 6 selects a background. Any other value keeps the layout's own background.
-        SharedPreferences sharedPrefsd = getSharedPreferences("spTheme", MODE_PRIVATE);
-        int bckImg = sharedPrefsd.getInt("bgId", 0);
+        SharedPreferences spTheme = getSharedPreferences("spTheme", MODE_PRIVATE);
+        int bckImg = spTheme.getInt("bgId", 0);
         if (bckImg == 0) {
             rlMain.setBackgroundResource(R.drawable.bg);
         } else if (bckImg == 1) {
@@ -92,7 +92,7 @@ public class PatternChangeActivity extends AppCompatActivity {
         SharedPreferences sharedPrefs = getSharedPreferences("sp", MODE_PRIVATE);
         // These are the same defaults the reset below writes, so a missing key reads as "no
         // pattern stored".
-        s = sharedPrefs.getString("spPass", "9999");
+        savedPass = sharedPrefs.getString("spPass", "9999");
         isSet = sharedPrefs.getBoolean("isSet", false);
 
         materialLockView
@@ -108,7 +108,7 @@ public class PatternChangeActivity extends AppCompatActivity {
                         // the else branch.
                         if (isSet) {
 
-                            if (!s.equals(pass)) {
+                            if (!savedPass.equals(pass)) {
                                 Toast.makeText(PatternChangeActivity.this, "Wrong Password", Toast.LENGTH_SHORT).show();
                                 materialLockView.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
                             } else {
@@ -119,30 +119,30 @@ public class PatternChangeActivity extends AppCompatActivity {
                                 SharedPreferences.Editor sharedPrefsEditor = getSharedPreferences("sp", MODE_PRIVATE).edit();
                                 sharedPrefsEditor.putString("spPass", "9999");
                                 sharedPrefsEditor.putBoolean("isSet", false).apply();
-                                i = 0;
+                                drawStep = 0;
                                 ll.setVisibility(View.VISIBLE);
 
-                                // Reload so that s becomes "9999" and isSet becomes false. The
-                                // next drawing is then treated as a new first pattern.
+                                // Reload so that savedPass becomes "9999" and isSet becomes false.
+                                // The next drawing is then treated as a new first pattern.
                                 SharedPreferences sharedPreferences = getSharedPreferences("sp", MODE_PRIVATE);
-                                s = sharedPreferences.getString("spPass", "9999");
+                                savedPass = sharedPreferences.getString("spPass", "9999");
                                 isSet = sharedPreferences.getBoolean("isSet", false);
 
 
                             }
                         } else {
-                            // The first drawing is written at once. Each further drawing while i
-                            // is 0 overwrites it.
-                            if (i == 0) {
+                            // The first drawing is written at once. Each further drawing while
+                            // drawStep is 0 overwrites it.
+                            if (drawStep == 0) {
                                 materialLockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                                 SharedPreferences.Editor sharedPrefsEditor = getSharedPreferences("sp", MODE_PRIVATE).edit();
                                 sharedPrefsEditor.putString("spPass", pass);
                                 sharedPrefsEditor.putBoolean("isSet", true).apply();
                                 ll.setVisibility(View.VISIBLE);
                             } else {
-                                // s here is the value reloaded by the NEXT tap, which is the first
-                                // drawing, so the redraw must equal it.
-                                if (s.equals(pass)) {
+                                // savedPass here is the value reloaded by the NEXT tap, which is the
+                                // first drawing, so the redraw must equal it.
+                                if (savedPass.equals(pass)) {
                                     materialLockView.setDisplayMode(MaterialLockView.DisplayMode.Correct);
                                     SharedPreferences.Editor sharedPrefsEditor = getSharedPreferences("sp", MODE_PRIVATE).edit();
                                     sharedPrefsEditor.putString("spPass", pass);
@@ -158,28 +158,28 @@ public class PatternChangeActivity extends AppCompatActivity {
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If the last drawing equals s, the next drawing is checked as a redraw. Otherwise
-                // the next drawing starts over as a first pattern.
-                if (s.equals(pass)) {
+                // If the last drawing equals savedPass, the next drawing is checked as a redraw.
+                // Otherwise the next drawing starts over as a first pattern.
+                if (savedPass.equals(pass)) {
                     materialLockView.clearPattern();
                     pass = "";
-                    i = 1;
+                    drawStep = 1;
                 } else {
                     materialLockView.clearPattern();
                     pass = "";
-                    i = 0;
+                    drawStep = 0;
                 }
             }
         });
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reload, because the pattern listener writes spPass without updating s.
+                // Reload, because the pattern listener writes spPass without updating savedPass.
                 SharedPreferences sharedPrefs = getSharedPreferences("sp", MODE_PRIVATE);
-                s = sharedPrefs.getString("spPass", "9999");
+                savedPass = sharedPrefs.getString("spPass", "9999");
                 // A value still equal to "9999" means nothing was drawn since the reset, so
                 // neither step may proceed.
-                if (!s.equals("9999")) {
+                if (!savedPass.equals("9999")) {
 
                     if (btnRight.getText().equals("NEXT")) {
                         materialLockView.clearPattern();
@@ -187,7 +187,7 @@ public class PatternChangeActivity extends AppCompatActivity {
                         tvMsg.setText("Redraw Your Pattern");
                         // From now on, drawings are compared with the stored first drawing instead
                         // of being stored.
-                        i = 1;
+                        drawStep = 1;
                     } else if (btnRight.getText().equals("CONFIRM")) {
 
                         // The screen leaves for InterstitialAdActivity either now or, if the ad is
