@@ -255,7 +255,7 @@ public class PhoneFragment extends Fragment {
                                 interstitialAd.show();
                             } else {
                                 SharedPreferences.Editor spUri = getActivity().getSharedPreferences("spUri", Context.MODE_PRIVATE).edit();
-                                spUri.putString("spUri", "" + String.valueOf(uri));
+                                spUri.putString("spUri", String.valueOf(uri));
                                 spUri.apply();
                                 startActivity(new Intent(getActivity(), InterstitialAdActivity.class));
                             }
@@ -271,7 +271,7 @@ public class PhoneFragment extends Fragment {
                                     // Reloads so the next request has an ad ready.
                                     interstitialAd.loadAd();
                                     SharedPreferences.Editor spUri = getActivity().getSharedPreferences("spUri", Context.MODE_PRIVATE).edit();
-                                    spUri.putString("spUri", "" + String.valueOf(uri));
+                                    spUri.putString("spUri", String.valueOf(uri));
                                     spUri.apply();
                                     startActivity(new Intent(getActivity(), InterstitialAdActivity.class));
                                 }
