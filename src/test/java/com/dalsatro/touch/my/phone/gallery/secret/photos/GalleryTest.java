@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J7 gallery guard, J8 its alarm and flash switches. */
+/** The gallery guard and its alarm and flash switches. */
 public class GalleryTest extends AppTest {
 
     private GalleryFragment galleryTab() {

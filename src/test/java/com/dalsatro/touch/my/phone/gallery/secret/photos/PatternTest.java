@@ -36,8 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J9 set or change pattern, J10 screen lock on/off, J11 lock preview, J12 pattern settings screen,
- * J13 screen tab switches.
+ * Setting or changing the pattern, the screen lock on and off, the lock preview, the pattern
+ * settings screen and the screen tab's switches.
  */
 public class PatternTest extends AppTest {
 

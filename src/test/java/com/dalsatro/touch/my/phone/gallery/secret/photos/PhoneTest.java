@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 touch protection, J5 alarm tone, J6 notification switch. */
+/** Touch protection, the alarm tone and the notification switch. */
 public class PhoneTest extends AppTest {
 
     private PhoneFragment phoneTab() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 main screen, J3 background choice, J14 confirmation screen, J15 click sound. */
+/** The main screen, the background choice, the confirmation screen and the click sound. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J1: the splash shows the chosen background for 2 s, then the start screen opens the others. */
+/** The splash shows the chosen background for 2 s, then the start screen opens the others. */
 public class StartTest extends AppTest {
 
     @Test
